@@ -111,7 +111,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
         return retB;
     }
 	
-	String fullPath;
+	// The sample until a file is loaded, so that Rotate turns the sample too.
+	String fullPath = "load_sample";
 	
 	public void next(String path, int degrees)
 	{
@@ -124,6 +125,9 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		// Empty path reuses the last loaded file
 		if(path == "")
 			path = fullPath;
+		// Icons, before mBitmap: the render loop draws them once mBitmap is set
+		icoOld = BitmapFactory.decodeResource(getResources(), R.drawable.ico_old);
+		icoYoung = BitmapFactory.decodeResource(getResources(), R.drawable.ico_young);
 		// open sample
 		if(!path.equals("load_sample"))
 			mBitmap = decodeFile(path);
@@ -135,9 +139,6 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		
 		BitmapFactory.Options bfo = new BitmapFactory.Options();
 		bfo.inSampleSize = 3;
-		// Icons
-		icoOld = BitmapFactory.decodeResource(getResources(), R.drawable.ico_old);
-		icoYoung = BitmapFactory.decodeResource(getResources(), R.drawable.ico_young);
 		
 		// Rotation
 		deg += degrees;
@@ -161,8 +162,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		// First try fitting the width; if the height then falls short of the screen, the else
 		// branch fits the height instead and crops the sides.
 		float scale = (float)screenW / (float)mBitmap.getWidth();
-		newW = (int)(mBitmap.getWidth() * scale);
-		newH = (int)(mBitmap.getHeight() * scale);
+		newW = Math.round(mBitmap.getWidth() * scale);
+		newH = Math.round(mBitmap.getHeight() * scale);
 		
 		// bitmap bigger than screen portrait
 		if(newW >= screenW && newH >= screenH)
@@ -178,8 +179,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		else
 		{
 			scale = (float)screenH / (float)mBitmap.getHeight();
-			newW = (int)(mBitmap.getWidth() * scale);
-			newH = (int)(mBitmap.getHeight() * scale);
+			newW = Math.round(mBitmap.getWidth() * scale);
+			newH = Math.round(mBitmap.getHeight() * scale);
 			
 			// rescale
 			mBitmap = Bitmap.createScaledBitmap(mBitmap, newW, newH, false);

@@ -54,6 +54,21 @@ public class main extends Activity {
 	}
 	
 	
+	@Override
+	protected void onPause()
+	{
+	    super.onPause();
+	    sv.onPauseMySurfaceView();
+	}
+
+	@Override
+	protected void onResume()
+	{
+	    super.onResume();
+	    // The constructor started the render thread for the first start.
+	    if(!sv.running) sv.onResumeMySurfaceView();
+	}
+
 	SharedPreferences preferences;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
