@@ -2,6 +2,7 @@ package com.zenmetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -32,6 +34,20 @@ final class Host {
 		ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
+	}
+
+	/**
+	 * Pauses main, which stops the render loop, and lets the face detection's threads dismiss their
+	 * dialogs, so that nothing posts to the main looper after the test.
+	 */
+	static void stop(ActivityController<main> controller) throws InterruptedException {
+		controller.pause();
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The screen behind a surface. */

@@ -72,8 +72,8 @@ public class MainTest {
 	}
 
 	@After
-	public void stopRenderThread() {
-		if (controller != null) controller.pause();
+	public void stop() throws InterruptedException {
+		if (controller != null) Host.stop(controller);
 	}
 
 	@Test
@@ -126,16 +126,6 @@ public class MainTest {
 		assertEquals(1, renderThreads());
 	}
 
-	private String picture(int width, int height, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = folder.newFile();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
-	}
-
 	@Test
 	public void galleryPickIsLoadedStoredAndClosesTheDrawer() throws Exception {
 		start();
@@ -166,6 +156,8 @@ public class MainTest {
 	public void cameraShotIsLoadedAndStored() throws Exception {
 		start();
 		Robolectric.setupContentProvider(Media.class, "media");
+		SlidingDrawer drawer = activity.findViewById(R.id.slidingDrawer1);
+		drawer.open();
 		activity.findViewById(R.id.linLayBtnCam).performClick();
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(0, camera.requestCode);
@@ -176,6 +168,7 @@ public class MainTest {
 		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(shot.getPath(), preferences().getString("picPat", null));
 		assertEquals(0xFF2020C0, activity.sv.mBitmap.getPixel(20, 20));
+		assertFalse(drawer.isOpened());
 	}
 
 	@Test
@@ -252,13 +245,13 @@ public class MainTest {
 	}
 
 	@Test
-	public void bannerHeightStepsWithScreenWidth() {
+	public void bannerHeightStepsWithScreenWidth() throws Exception {
 		int[][] steps = {{479, 50}, {480, 100}, {720, 150}};
 		for (int[] step : steps) {
 			RuntimeEnvironment.setQualifiers("w" + step[0] + "dp");
 			start();
 			assertEquals(step[1], activity.findViewById(R.id.linLayBanner).getLayoutParams().height);
-			controller.pause();
+			Host.stop(controller);
 		}
 		controller = null;
 	}
@@ -378,6 +371,16 @@ public class MainTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	private String picture(int width, int height, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = folder.newFile();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
 	}
 
 	private SharedPreferences preferences() {

@@ -40,7 +40,7 @@ public class Start {
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		controller.pause();
+		Host.stop(controller);
 	}
 
 	private static void draw(Canvas canvas, View view, Bitmap picture) {
