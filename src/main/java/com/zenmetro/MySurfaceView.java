@@ -212,13 +212,13 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		{
 		    public void run() 
 		    {
-		    	// face detection: the bitmap must be in 565 format
+		    	// face detection: the bitmap must be in 565 format, so a 565 copy is searched
 				int maxFaces = 1;
 				FaceDetector.Face[] faces = new FaceDetector.Face[maxFaces];
 				FaceDetector fd;
 				
 				fd = new FaceDetector(mBitmap.getWidth(), mBitmap.getHeight(), maxFaces);
-				fd.findFaces(mBitmap, faces);
+				fd.findFaces(mBitmap.copy(Bitmap.Config.RGB_565, false), faces);
 								
 				for (int i = 0; i < faces.length; ++i) {
 					FaceDetector.Face f = faces[i];
@@ -254,14 +254,18 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		int posOW, szOW, posOH,  szOH,  posSTW;
 		
 		// All face geometry is tuned for an eye distance of 125 pixels; eyeCoof rescales it.
-		// Example: eyeDist 80 gives 0.64, so the mesh area becomes 286x369.
-		float eyeCoof = eyeDist/125f;
+		// Example: eyeDist 80 gives 0.64, so the mesh area becomes 286x369. It is at least 1/20, so
+		// that the 20*eyeCoof forehead strip keeps a pixel when both eyes are set at one x.
+		float eyeCoof = Math.max(eyeDist/125f, 1/20f);
 		// Size & position offset init
 		szOW 		=  (int)(448*eyeCoof);
 		szOH  		=  (int)(577*eyeCoof);
 		posOW 		=  pCenter.x - (szOW) / 2;
 		posOH  		=  pCenter.y - (szOH)  / 2 + (int)(21*eyeCoof);
 		posSTW		=  (int)(pCenter.x - 50*eyeCoof);	// Skin tone width pos
+		// The skin tone strips are 100*eyeCoof wide: keep them inside the picture at its sides.
+		if(posSTW < 0) posSTW = 0;
+		if(posSTW + (int)(100 * eyeCoof) > mBitmap.getWidth()) posSTW = mBitmap.getWidth() - (int)(100 * eyeCoof);
 		
 		Paint paint=new Paint();
 		paint.setColor(Color.BLUE);
@@ -294,7 +298,7 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		// left2/top2 are the amounts the crop box was clamped off the top-left edge, so the
 		// cropped face lands at the same offset inside bResize and the mesh stays aligned with the
 		// face.
-		int top2 = top * -1, left2 = left * -1;
+		int top2 = posOH * -1, left2 = posOW * -1;
 		if(top2 < 0 ) top2 = 0;
 		if(left2 < 0 ) left2 = 0;
 		
@@ -330,9 +334,9 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		// get skin tone color hsv value
 		int color1;
 		
-		// The chin-colour sample is taken 150*eyeCoof above the centre only when 120*eyeCoof fits
-		// above it; otherwise it falls back to the top rows of the image.
-		if(pCenter.y - 120*eyeCoof >= 0)
+		// The chin-colour sample is taken 150*eyeCoof above the centre only when that fits in the
+		// picture; otherwise it falls back to the top rows of the image.
+		if(pCenter.y - 150*eyeCoof >= 0)
 			chinSource = Bitmap.createBitmap(mBitmap, posSTW, (int)(pCenter.y-150*eyeCoof), (int)(100 * eyeCoof), (int)(80 * eyeCoof));	
 		else
 			chinSource = Bitmap.createBitmap(mBitmap, posSTW, 0, (int)(100 * eyeCoof), (int)(60 * eyeCoof));

@@ -267,6 +267,8 @@ public class main extends Activity {
                 Uri selectedImageUri = data.getData();
                 String selectedImagePath = getPath(selectedImageUri);
                 //picture path is here in selectedImagePath              
+                // A pick without a file path changes nothing, as a cancelled one.
+                if(selectedImagePath == null) return;
                 
                 // запоминаю наш pic
        	        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -300,12 +302,12 @@ public class main extends Activity {
 	// \\ Проводник для поиска пути к выбранной картинке
 	public String getPath(Uri uri) {
 	    String[] projection = { MediaStore.Images.Media.DATA };
-	    // Only content URIs answered by the media provider have a DATA column.
-	    // getColumnIndexOrThrow throws if the column is absent, and getString may return null when
-	    // no row is found.
+	    // Only content URIs answered by the media provider have a DATA column. Without a cursor,
+	    // that column or a row, the path is null.
 	    Cursor cursor = managedQuery(uri, projection, null, null, null);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    if(cursor == null) return null;
+	    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    if(column_index < 0 || !cursor.moveToFirst()) return null;
 	    return cursor.getString(column_index);
 	}
 	//=======================================================

@@ -144,6 +144,12 @@ public class MainTest {
 
 		Media.path = picture(400, 600, 0xFF20A020);
 		Robolectric.setupContentProvider(Media.class, "media");
+		// a pick that no provider answers, and one that the media store has no row for, change nothing
+		for (String unknown : new String[] {"content://documents/7", "content://media/external/images/media/0"}) {
+			shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(unknown)));
+			assertSame(sample, activity.sv.mBitmap);
+			assertTrue(drawer.isOpened());
+		}
 		shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(Media.path, preferences().getString("picPat", null));
@@ -295,6 +301,36 @@ public class MainTest {
 	}
 
 	@Test
+	public void aFaceAtTheTopIsWarpedAsTheSameFaceLowerDown() throws Exception {
+		start();
+		MySurfaceView sv = activity.sv;
+		int[] high = new int[320 * 370], low = new int[320 * 370];
+		// the face box reaches 33 rows above the picture at (160, 100) and lies wholly inside it 50 rows lower
+		for (int shift : new int[] {0, 50}) {
+			sv.next(striped(shift), 0);
+			sv.pCenter.set(160, 100 + shift);
+			sv.eyeDist = 62f;
+			sv.makeOld();
+			sv.mBitmapOld.getPixels(shift == 0 ? high : low, 0, 320, 0, shift, 320, 370);
+		}
+		assertTrue(Arrays.equals(high, low));
+	}
+
+	@Test
+	public void makeOldTakesItsSkinSamplesInsideThePicture() {
+		start();
+		MySurfaceView sv = activity.sv;
+		// centre x, centre y, eye distance: 50 to 60 pixels under the top, at either side, both eyes at one x
+		int[][] faces = {{160, 70, 62}, {10, 200, 62}, {310, 200, 62}, {160, 200, 0}};
+		for (int[] face : faces) {
+			sv.pCenter.set(face[0], face[1]);
+			sv.eyeDist = face[2];
+			sv.makeOld();
+			assertTrue(sv.showOld);
+		}
+	}
+
+	@Test
 	@Config(shadows = OneFace.class)
 	public void aFoundFacePlacesTheMarkersHalfTheEyeDistanceAroundItsMidpoint() throws Exception {
 		start();
@@ -311,13 +347,14 @@ public class MainTest {
 		assertEquals(180, sv.pEye2.y);
 	}
 
-	/** A face detector that finds one face, its midpoint at (140, 180), its eyes 60 apart. */
+	/** A face detector that finds one face, its midpoint at (140, 180), its eyes 60 apart; like the device's, it takes only 565. */
 	@Implements(FaceDetector.class)
 	public static class OneFace {
 		@RealObject FaceDetector detector;
 
 		@Implementation
 		protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+			if (bitmap.getConfig() != Bitmap.Config.RGB_565) throw new IllegalArgumentException("not RGB_565");
 			FaceDetector.Face face = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
 					ClassParameter.from(FaceDetector.class, detector));
 			ReflectionHelpers.setField(face, "mMidPointX", 140f);
@@ -347,7 +384,7 @@ public class MainTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {path});
+			if (!uri.getLastPathSegment().equals("0")) cursor.addRow(new Object[] {path});
 			return cursor;
 		}
 
@@ -375,6 +412,20 @@ public class MainTest {
 	private String picture(int width, int height, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		File file = folder.newFile();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getPath();
+	}
+
+	/** A picture of the area's size: 40 rows of sky, then stripes 6 rows high, all moved down by shift rows. */
+	private String striped(int shift) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(320, 420, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < 420; y++) {
+			int color = y < 40 + shift ? BACKGROUND : (y - shift) / 6 % 2 == 0 ? 0xFFC03020 : SKIN;
+			for (int x = 0; x < 320; x++) bitmap.setPixel(x, y, color);
+		}
 		File file = folder.newFile();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
