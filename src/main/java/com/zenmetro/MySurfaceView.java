@@ -24,8 +24,8 @@ import android.view.SurfaceView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class MySurfaceView extends SurfaceView implements Runnable{
 
@@ -86,7 +86,9 @@ class MySurfaceView extends SurfaceView implements Runnable{
             File f = new File(path);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
 
             //The new size we want to scale to
             final int REQUIRED_SIZE=750;
@@ -106,8 +108,10 @@ class MySurfaceView extends SurfaceView implements Runnable{
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            retB = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {	Log.e("error 1", e.toString());	}
+            in = new FileInputStream(f);
+            retB = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {	Log.e("error 1", e.toString());	}
         return retB;
     }
 	
@@ -134,7 +138,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		else
 			mBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.sample);
 		
-		// Sound
+		// Sound, releasing the player of the previous call
+		if(mp != null) mp.release();
 		mp = MediaPlayer.create(context, R.raw.click);
 		
 		BitmapFactory.Options bfo = new BitmapFactory.Options();

@@ -55,6 +55,13 @@ public class main extends Activity {
 	
 	
 	@Override
+	protected void onDestroy()
+	{
+	    super.onDestroy();
+	    mp.release();
+	}
+	
+	@Override
 	protected void onPause()
 	{
 	    super.onPause();
@@ -315,9 +322,7 @@ public class main extends Activity {
 	
 	public void t(String s)
 	{
-		// The third argument is passed as a raw duration value, not as LENGTH_SHORT or
-		// LENGTH_LONG.
-		Toast.makeText(this, s, 1500).show();
+		Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
 		return;
 	} 
 	
