@@ -412,6 +412,10 @@ public class MainTest {
 	private String picture(int width, int height, int color) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		return png(bitmap);
+	}
+
+	private String png(Bitmap bitmap) throws Exception {
 		File file = folder.newFile();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -426,11 +430,7 @@ public class MainTest {
 			int color = y < 40 + shift ? BACKGROUND : (y - shift) / 6 % 2 == 0 ? 0xFFC03020 : SKIN;
 			for (int x = 0; x < 320; x++) bitmap.setPixel(x, y, color);
 		}
-		File file = folder.newFile();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file.getPath();
+		return png(bitmap);
 	}
 
 	private SharedPreferences preferences() {
