@@ -320,7 +320,7 @@ public class MainTest {
 	public void makeOldTakesItsSkinSamplesInsideThePicture() {
 		start();
 		MySurfaceView sv = activity.sv;
-		// centre x, centre y, eye distance: 50 to 60 pixels under the top, at either side, both eyes at one x
+		// centre x, centre y, eye distance: between 120 and 150 scaled pixels under the top, at either side, both eyes at one x
 		int[][] faces = {{160, 70, 62}, {10, 200, 62}, {310, 200, 62}, {160, 200, 0}};
 		for (int[] face : faces) {
 			sv.pCenter.set(face[0], face[1]);
