@@ -333,8 +333,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		
 		cn.drawBitmap(bResizeWop, left, top, paint);
 		
-		Bitmap tmpBit998 = BitmapFactory.decodeResource(getResources(), R.drawable.baldmask2);
-		tmpBit998 = Bitmap.createScaledBitmap(tmpBit998, (int)(tmpBit998.getWidth()*eyeCoof), (int)(tmpBit998.getHeight()*eyeCoof), false);
+		Bitmap baldMask = BitmapFactory.decodeResource(getResources(), R.drawable.baldmask2);
+		baldMask = Bitmap.createScaledBitmap(baldMask, (int)(baldMask.getWidth()*eyeCoof), (int)(baldMask.getHeight()*eyeCoof), false);
 		
 		// get skin tone color hsv value
 		int color1;
@@ -363,11 +363,11 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		
 		Log.e("edit hsv",eHue + " / " + eSat + " / " + eVal );
 		
-		tmpBit998 = colorize(tmpBit998, eHue, eSat, eVal);
+		baldMask = colorize(baldMask, eHue, eSat, eVal);
 			
 		// The mask is centred on the face horizontally and raised by 105*eyeCoof so it sits over
 		// the scalp.
-		cn.drawBitmap(tmpBit998, pCenter.x - tmpBit998.getWidth()/2, pCenter.y - tmpBit998.getHeight()/2 - 105*eyeCoof, paint);
+		cn.drawBitmap(baldMask, pCenter.x - baldMask.getWidth()/2, pCenter.y - baldMask.getHeight()/2 - 105*eyeCoof, paint);
 
 		showOld = true;
    }
