@@ -142,9 +142,6 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		if(mp != null) mp.release();
 		mp = MediaPlayer.create(context, R.raw.click);
 		
-		BitmapFactory.Options bfo = new BitmapFactory.Options();
-		bfo.inSampleSize = 3;
-		
 		// Rotation
 		deg += degrees;
 		Matrix m = new Matrix();
@@ -232,9 +229,8 @@ class MySurfaceView extends SurfaceView implements Runnable{
 					// found the defaults from next() stay.
 					if(faces[0] != null)
 					{
-						PointF pCenterPF = new PointF();
-						f.getMidPoint(pCenterPF);
-						PointF midpoint = pCenterPF;
+						PointF midpoint = new PointF();
+						f.getMidPoint(midpoint);
 						eyeDist = f.eyesDistance();
 						pCenter.x = (int)midpoint.x;	pCenter.y = (int)midpoint.y;
 						
@@ -281,17 +277,17 @@ class MySurfaceView extends SurfaceView implements Runnable{
 		cn.drawBitmap(mBitmap, 0, 0, paint);
 		
 		// crop
-		int left = (int) posOW;
+		int left = posOW;
 		// Clamp the crop box to the bitmap so createBitmap gets a region inside it.
 		if(left < 0) { left = 0; }
-		int top =  (int) posOH;
+		int top =  posOH;
 		if(top < 0) {top = 0; }
-		int width =   (int)szOW;
+		int width =   szOW;
 		if( left + width  > mBitmapOld.getWidth())
 		{ 
 			width = mBitmapOld.getWidth() - left;
 		}
-		int height =  (int)szOH/1;
+		int height =  szOH;
 		if( top + height  > mBitmapOld.getHeight())
 		{	
 			height = mBitmapOld.getHeight() - top;
@@ -414,7 +410,7 @@ class MySurfaceView extends SurfaceView implements Runnable{
 					}
 					else
 					{
-						canvas.drawBitmap(mBitmapOld, mBitmapOld.getWidth() - mBitmapOld.getWidth(), 0, paint);					
+						canvas.drawBitmap(mBitmapOld, 0, 0, paint);					
 						canvas.drawBitmap(icoYoung, mBitmap.getWidth() - icoOld.getWidth(), 10f, paint);
 					}	
 					
@@ -438,7 +434,7 @@ class MySurfaceView extends SurfaceView implements Runnable{
 						Bitmap b =	Bitmap.createBitmap(mBitmapOld.getWidth(), mBitmapOld.getHeight(), Bitmap.Config.ARGB_8888);
 						Canvas cn = new Canvas(b);
 						cn.drawColor(Color.BLACK);
-						cn.drawBitmap(mBitmapOld, mBitmapOld.getWidth() - mBitmapOld.getWidth(), 0, null);
+						cn.drawBitmap(mBitmapOld, 0, 0, null);
 						// Requires the folder to be created; the file name is the current time in
 						// milliseconds.
 						cn.setBitmap(b);
