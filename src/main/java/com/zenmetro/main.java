@@ -332,8 +332,8 @@ public class main extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		SlidingDrawer sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
 				
-		// Key 82 is the menu key, which toggles the sliding drawer.
-		if(keyCode==82) {
+		// The menu key toggles the sliding drawer.
+		if(keyCode==KeyEvent.KEYCODE_MENU) {
 			if(sd.isOpened()==true){sd.close();}
 			else if(sd.isOpened()==false){sd.open();}			
 		}
@@ -341,7 +341,7 @@ public class main extends Activity {
 		
       // Back closes an open drawer first and finishes the activity only when the drawer is already
       // closed.
-      if (keyCode==4){ // 4=BACK
+      if (keyCode==KeyEvent.KEYCODE_BACK){
     	  if(sd.isOpened()==true){sd.close();}
     	  else if(sd.isOpened()==false){finish();}
       }      
